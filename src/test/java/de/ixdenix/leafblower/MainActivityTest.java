@@ -193,22 +193,22 @@ public class MainActivityTest {
 
     @Test
     public void flingLimitsScaleWithDifficulty() throws InterruptedException {
-        store("starterDifficulty", 2);
         MainActivity activity = launch().get();
         FlingListener listener = new FlingListener(activity);
         MotionEvent top = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0);
         MotionEvent bottom = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 500, 0);
 
-        // xhdpi doubles the speed: the hard limits 6000 and 19200 lie at 3000 and 9600 px/s.
-        float[] speeds = { 2990, 3010, 9590 };
+        // xhdpi doubles the speed: the easy limits 3750 and 12000 lie at 1875 and 6000 px/s.
+        // Just under the start limit never starts, however often it is tried.
+        float[] speeds = { 1870, 1880, 5990, 5990, 5990, 5990, 5990 };
         for (float speed : speeds) {
             StreamShadow.played.clear();
             listener.onFling(top, bottom, 0, speed);
             settle();
-            assertEquals(speed > 3000, StreamShadow.played.contains(FAIL));
+            assertEquals(speed > 1875, StreamShadow.played.contains(FAIL));
         }
         for (int i = 0; i < 40 && !activity.starting; i++) {
-            listener.onFling(top, bottom, 0, 9610);
+            listener.onFling(top, bottom, 0, 6010);
             settle();
         }
         assertTrue(activity.starting);
@@ -255,7 +255,7 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
 
         // Easy limits: above 10.5 the fail sound plays, above 16.5 the starter is rolled.
-        float[] jumps = { 10.4f, 10.6f, 16.4f };
+        float[] jumps = { 10.4f, 10.6f, 16.4f, 16.4f, 16.4f, 16.4f, 16.4f };
         float z = 0;
         for (float jump : jumps) {
             StreamShadow.played.clear();

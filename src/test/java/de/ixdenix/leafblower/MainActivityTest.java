@@ -90,7 +90,7 @@ public class MainActivityTest {
     }
 
     /** A downward fling on the main screen at step × 100 px/s (upward for a negative step). */
-    static void fling(MainActivity activity, float step) {
+    private static void fling(MainActivity activity, float step) {
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 400, 0));
         for (int i = 1; i <= 4; i++)

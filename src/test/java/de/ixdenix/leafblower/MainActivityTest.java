@@ -50,6 +50,7 @@ public class MainActivityTest {
     private static final int FAIL = R.raw.leafblower_starting_fail;
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private float z;
 
     @Before
     public void setUp() {
@@ -98,14 +99,18 @@ public class MainActivityTest {
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 540, 400 + step * 5, 0));
     }
 
-    /** Flings fast until the starter roll is won. */
-    private static void startByFling(MainActivity activity) throws InterruptedException {
+    /** Repeats a start gesture until the starter roll is won; the start itself is left running. */
+    private static void untilStarted(MainActivity activity, Runnable gesture) throws InterruptedException {
         for (int i = 0; i < 40 && !activity.starting; i++) {
-            fling(activity, 100);
+            gesture.run();
             if (!activity.starting)
                 settle();
         }
         assertTrue(activity.starting);
+    }
+
+    private static void startByFling(MainActivity activity) throws InterruptedException {
+        untilStarted(activity, () -> fling(activity, 100));
     }
 
     private static void press(View view) {
@@ -114,7 +119,9 @@ public class MainActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
-    private static void shake(MainActivity activity, float z) {
+    /** Sends an accelerometer sample whose z axis lies jump above the last one sent. */
+    private void shake(MainActivity activity, float jump) {
+        z += jump;
         Sensor sensor = ((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
                 .getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         sensors(activity).sendSensorEventToListeners(
@@ -207,11 +214,7 @@ public class MainActivityTest {
             settle();
             assertEquals(speed > 1875, StreamShadow.played.contains(FAIL));
         }
-        for (int i = 0; i < 40 && !activity.starting; i++) {
-            listener.onFling(top, bottom, 0, 6010);
-            settle();
-        }
-        assertTrue(activity.starting);
+        untilStarted(activity, () -> listener.onFling(top, bottom, 0, 6010));
     }
 
     @Test
@@ -238,11 +241,8 @@ public class MainActivityTest {
     public void strongShakeStartsEngine() throws InterruptedException {
         addAccelerometer();
         MainActivity activity = launch().get();
-        for (int i = 0; i < 40 && !activity.starting; i++) {
-            shake(activity, i % 2 == 0 ? 30 : 0);
-            settle();
-        }
-        assertTrue(activity.starting);
+        untilStarted(activity, () -> shake(activity, 30));
+        settle();
         assertRunning(activity, true);
         assertTrue(StreamShadow.played.contains(FLOW));
     }
@@ -256,32 +256,28 @@ public class MainActivityTest {
 
         // Easy limits: above 10.5 the fail sound plays, above 16.5 the starter is rolled.
         float[] jumps = { 10.4f, 10.6f, 16.4f, 16.4f, 16.4f, 16.4f, 16.4f };
-        float z = 0;
         for (float jump : jumps) {
             StreamShadow.played.clear();
-            shake(activity, z += jump);
+            shake(activity, jump);
             settle();
             assertEquals(jump > 10.5f, StreamShadow.played.contains(FAIL));
         }
-        for (int i = 0; i < 40 && !activity.starting; i++) {
-            shake(activity, z += 16.6f);
-            settle();
-        }
-        assertTrue(activity.starting);
+        untilStarted(activity, () -> shake(activity, 16.6f));
+        settle();
         controller.pause();
 
         // A sample within 500 ms of the last one taken is dropped.
-        controller = launch();
-        activity = controller.get();
+        ActivityController<MainActivity> next = launch();
         StreamShadow.played.clear();
-        shake(activity, 5);
-        shake(activity, 30);
+        z = 0;
+        shake(next.get(), 5);
+        shake(next.get(), 25);
         settle();
         assertTrue(StreamShadow.played.isEmpty());
-        shake(activity, 30);
+        shake(next.get(), 25);
         settle();
         assertFalse(StreamShadow.played.isEmpty());
-        controller.pause();
+        next.pause();
 
         store("controlMode", 0);
         launch();

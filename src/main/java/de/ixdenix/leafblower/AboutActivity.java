@@ -44,6 +44,12 @@ public class AboutActivity extends Activity {
         } catch (IOException e) {
             // A read failure returns null instead of the text read so far.
             return null;
+        } finally {
+            try {
+                buffreader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -450,6 +450,13 @@ public class MainActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		soundPool.release();
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Nur wenn Gesten-Steuerung aktiviert ist...
 		return (isGestureControlEnabled() ? gestureDetector.onTouchEvent(ev)

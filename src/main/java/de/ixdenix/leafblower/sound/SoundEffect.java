@@ -16,7 +16,7 @@ public class SoundEffect {
     private Context context;
     SoundPool soundPool;
     float volume, rate;
-    boolean playing = false;
+    volatile boolean playing = false;
     boolean looping;
     int soundId;
     int streamId;

@@ -93,14 +93,15 @@ public class StopPushButton extends FrameLayout {
                 // enabled.
                 if (isEnabled()) this.performClick();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 angle = 0;
                 pressed = false;
                 invalidate();
                 break;
             default:
-                // Actions other than down and up are reported as not handled and leave the angle
-                // unchanged.
+                // Actions other than down, up and cancel are reported as not handled and leave the
+                // angle unchanged.
                 touched = false;
                 break;
         }

@@ -69,7 +69,7 @@ class AccelerometerListener implements SensorEventListener {
                     || (deltaY > (22 * activity.getStarterFactor()))
                     || (deltaZ > (22 * activity.getStarterFactor()))) {
                 // Berechne Erfolg
-                if (!activity.rollStarterSuccess())
+                if (!activity.rollStarterFailure())
                     activity.startEngine();
                 else
                     activity.playStartFail();

@@ -28,10 +28,10 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener {
             // Passe die Geschwindigkeit (Pixel/s) an die DPI an
             float adjustedSpeed = (activity.densityDpi * velocityY) / 160f;
 
-            // rollStarterSuccess() true means failure. A failed roll falls through to the next
-            // branch, which also matches and plays the fail sound.
+            // A failed roll falls through to the next branch, which also matches and plays the
+            // fail sound.
             if ((adjustedSpeed >= (16000 * activity.getStarterFactor()))
-                    && !activity.rollStarterSuccess()) {
+                    && !activity.rollStarterFailure()) {
                 activity.startEngine();
             } else if (adjustedSpeed >= (5000 * activity.getStarterFactor())) {
                 activity.playStartFail();

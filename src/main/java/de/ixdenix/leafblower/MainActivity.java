@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
 	 *
 	 * @return True, wenn der Start fehlschlägt.
 	 */
-	final boolean rollStarterSuccess() {
+	final boolean rollStarterFailure() {
 		// Wahrscheinlichkeit abhängig von der Anlasserschwierigkeit
 		return ((getStarterFactor() + Math.random()) > 1.5 ? true : false);
 	}

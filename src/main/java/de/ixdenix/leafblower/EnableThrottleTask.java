@@ -14,7 +14,7 @@ class EnableThrottleTask implements Runnable {
 
     @Override
     public void run() {
-        // Only enables; the progress stays at 0 from ThrottleDisableTask, so the engine starts at
+        // Only enables; the progress stays at 0 from DisableThrottleTask, so the engine starts at
         // idle.
         activity.throttleSeekBar.setEnabled(true);
     }

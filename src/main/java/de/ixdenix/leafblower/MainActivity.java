@@ -306,10 +306,10 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Deaktiviert den Gasregler. Genauere Erklärung in der Deklaration von
-	 * {@link ThrottleDisableTask}.
+	 * {@link DisableThrottleTask}.
 	 */
 	private void disableThrottle() {
-		runOnUiThread(new ThrottleDisableTask(this));
+		runOnUiThread(new DisableThrottleTask(this));
 	}
 
 	/**

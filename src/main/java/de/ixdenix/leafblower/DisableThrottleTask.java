@@ -5,10 +5,10 @@ package de.ixdenix.leafblower;
  * runOnUiThread()-Methode auf dem UI-Thread ausgeführt.
  *
  */
-class ThrottleDisableTask implements Runnable {
+class DisableThrottleTask implements Runnable {
     final MainActivity activity;
 
-    ThrottleDisableTask(MainActivity activity) {
+    DisableThrottleTask(MainActivity activity) {
         this.activity = activity;
     }
 

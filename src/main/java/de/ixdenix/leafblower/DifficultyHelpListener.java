@@ -21,10 +21,10 @@ class DifficultyHelpListener implements DialogInterface.OnClickListener {
      * Anspringschwierigkeiten erklärt werden.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         // Stops the endlessly repeating animation from the previous step before its dialog closes.
         parentListener.activity.hideGestureAnimation();
-        arg0.dismiss();
+        dialog.dismiss();
 
         AlertDialog alertDialog = new AlertDialog.Builder(parentListener.activity).create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

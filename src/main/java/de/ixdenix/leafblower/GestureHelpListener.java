@@ -22,8 +22,8 @@ class GestureHelpListener implements DialogInterface.OnClickListener {
      * startet die Gesten-Animation.
      */
     @Override
-    public void onClick(DialogInterface arg0, int arg1) {
-        arg0.dismiss();
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
 
         AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

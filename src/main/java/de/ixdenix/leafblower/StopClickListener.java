@@ -13,7 +13,7 @@ class StopClickListener implements View.OnClickListener {
      * Wird aufgerufen, wenn der Abschaltknopf gedrückt wird.
      */
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // stopEngine() ignores the click unless a start has begun and no sound thread is running.
         activity.stopEngine();
     }

@@ -20,7 +20,7 @@ class ThrottleSeekListener implements SeekBar.OnSeekBarChangeListener {
      * die Lautstärke des Gebläses folgt dabei einer Exponentialfunktion.
      */
     @Override
-    public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // The listener arguments are ignored. The throttle is read back through the activity,
         // giving a range of 0.5 to 1.5.
         float throttle = activity.getThrottle();

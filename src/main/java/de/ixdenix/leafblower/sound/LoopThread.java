@@ -4,8 +4,8 @@ package de.ixdenix.leafblower.sound;
 class LoopThread extends Thread {
     private final SoundEffect owner;
 
-    LoopThread(SoundEffect of) {
-        owner = of;
+    LoopThread(SoundEffect owner) {
+        this.owner = owner;
     }
 
     @Override

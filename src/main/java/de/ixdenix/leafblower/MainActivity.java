@@ -111,8 +111,8 @@ public class MainActivity extends Activity {
 	 * Lädt Benutzereinstellungen aus der SharedPreference-Datei.
 	 */
 	private void loadPreferences() {
-		// Mode 0 is MODE_PRIVATE. The file name must match the one SettingsActivity writes to.
-		pref = getSharedPreferences("settings", 0);
+		// The file name must match the one SettingsActivity writes to.
+		pref = getSharedPreferences("settings", MODE_PRIVATE);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class SettingsActivity extends Activity {
         // values.
         super.onBackPressed();
 
-        pref = getSharedPreferences("settings", 0);
+        pref = getSharedPreferences("settings", MODE_PRIVATE);
         // The 0/1/2 encodings must stay in line with isGestureControlEnabled(),
         // isAccelerationControlEnabled() and getStarterFactor() in MainActivity.
         SharedPreferences.Editor edit = pref.edit();
@@ -85,7 +85,7 @@ public class SettingsActivity extends Activity {
         hardRadio = (RadioButton) findViewById(R.id.radioHard);
 
         // Lade Einstellungen
-        pref = getSharedPreferences("settings", 0);
+        pref = getSharedPreferences("settings", MODE_PRIVATE);
 
         // Same default as in MainActivity, so both screens agree when nothing is stored yet.
         int controlMode = pref.getInt("controlMode",

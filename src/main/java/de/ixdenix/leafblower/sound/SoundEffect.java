@@ -33,7 +33,7 @@ public class SoundEffect {
     }
 
     private boolean needsNexusWorkaround() {
-        return (Build.VERSION.SDK_INT == 18 && Build.MODEL.contains("Nexus"));
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.MODEL.contains("Nexus"));
     }
 
     public void play() {

@@ -59,10 +59,10 @@ public class AboutActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        aboutText = (TextView) findViewById(R.id.textViewAboutText);
+        aboutText = findViewById(R.id.textViewAboutText);
         aboutText.setText(readRawText(R.raw.about_text));
 
-        versionText = (TextView) findViewById(R.id.textViewVersion);
+        versionText = findViewById(R.id.textViewVersion);
 
         // Versionsnummer auslesen und anzeigen
         try {

@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 	/** Abschalt-Ton für Motor. */
 	SoundEffect stopSound;
 	/** Liste aller Sounds. */
-	private List sounds = new ArrayList();
+	private List<SoundEffect> sounds = new ArrayList<>();
 	/** True, wenn keine Animation im Hintergrund der UI läuft. */
 	boolean ready = true;
 	/** Ist true, wenn der Motor gestartet wird. */
@@ -157,8 +157,7 @@ public class MainActivity extends Activity {
 		// controlMode 0 = gesture, 1 = acceleration, 2 = both. Gestures are active for 0 and 2.
 		// With no stored value the default is 2 if an accelerometer exists, else 0.
 		return (pref.getInt("controlMode",
-				SettingsActivity.isAccelerometerAvailable(this) ? 2 : 0) != 1 ? true
-				: false);
+				SettingsActivity.isAccelerometerAvailable(this) ? 2 : 0) != 1);
 	}
 
 	/**
@@ -170,8 +169,7 @@ public class MainActivity extends Activity {
 		// Acceleration control is active for modes 1 and 2, with the same default as gesture
 		// control.
 		return (pref.getInt("controlMode",
-				SettingsActivity.isAccelerometerAvailable(this) ? 2 : 0) != 0 ? true
-				: false);
+				SettingsActivity.isAccelerometerAvailable(this) ? 2 : 0) != 0);
 	}
 
 	/**
@@ -333,7 +331,7 @@ public class MainActivity extends Activity {
 	 */
 	final boolean rollStarterFailure() {
 		// Wahrscheinlichkeit abhängig von der Anlasserschwierigkeit
-		return ((getStarterFactor() + Math.random()) > 1.5 ? true : false);
+		return ((getStarterFactor() + Math.random()) > 1.5);
 	}
 
 	@Override
@@ -346,14 +344,14 @@ public class MainActivity extends Activity {
 
 		gestureDetector = new GestureDetector(this, new FlingListener(this));
 
-		throttleSeekBar = (VerticalSeekBar) findViewById(R.id.verticalSeekBarThrottle);
+		throttleSeekBar = findViewById(R.id.verticalSeekBarThrottle);
 		throttleSeekBar.setOnSeekBarChangeListener(new ThrottleSeekListener(
 				this));
 
-		cutOffButton = (StopPushButton) findViewById(R.id.stopPushButtonCutOff);
+		cutOffButton = findViewById(R.id.stopPushButtonCutOff);
 		cutOffButton.setOnClickListener(new StopClickListener(this));
 
-		gestureImage = (ImageView) findViewById(R.id.imageViewGesture);
+		gestureImage = findViewById(R.id.imageViewGesture);
 
 		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
@@ -459,7 +457,6 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Nur wenn Gesten-Steuerung aktiviert ist...
-		return (isGestureControlEnabled() ? gestureDetector.onTouchEvent(ev)
-				: false);
+		return (isGestureControlEnabled() && gestureDetector.onTouchEvent(ev));
 	}
 }

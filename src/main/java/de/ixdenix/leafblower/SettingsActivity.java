@@ -77,12 +77,12 @@ public class SettingsActivity extends Activity {
         setContentView(R.layout.activity_settings);
 
         // Finde alle Gui-Elemente
-        gestureRadio = (RadioButton) findViewById(R.id.radioGestureStarter);
-        accelerationRadio = (RadioButton) findViewById(R.id.radioAccelerationStarter);
-        bothRadio = (RadioButton) findViewById(R.id.radioBoth);
-        easyRadio = (RadioButton) findViewById(R.id.radioEasy);
-        normalRadio = (RadioButton) findViewById(R.id.radioNormal);
-        hardRadio = (RadioButton) findViewById(R.id.radioHard);
+        gestureRadio = findViewById(R.id.radioGestureStarter);
+        accelerationRadio = findViewById(R.id.radioAccelerationStarter);
+        bothRadio = findViewById(R.id.radioBoth);
+        easyRadio = findViewById(R.id.radioEasy);
+        normalRadio = findViewById(R.id.radioNormal);
+        hardRadio = findViewById(R.id.radioHard);
 
         // Lade Einstellungen
         pref = getSharedPreferences("settings", MODE_PRIVATE);

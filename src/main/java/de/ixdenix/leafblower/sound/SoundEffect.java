@@ -45,8 +45,7 @@ public class SoundEffect {
             // On API 18 Nexus devices a LoopThread replays the sound instead of asking SoundPool
             // to loop it.
             if (needsNexusWorkaround()) {
-                Thread thread = new LoopThread(this);
-                thread.start();
+                new LoopThread(this).start();
             } else {
                 streamId = soundPool.play(soundId, volume, volume, 1, looping ? -1 : 0, rate);
             }

@@ -73,7 +73,7 @@ public class StopPushButton extends FrameLayout {
         Matrix foregroundMatrix = new Matrix();
         // Centres the bitmap horizontally; a 300 px canvas and a 106 px bitmap give an offset of
         // 97 px.
-        float offsetX = ((canvas.getWidth() / 2f - (foregroundBitmap.getWidth() / 2f)) * 1);
+        float offsetX = canvas.getWidth() / 2f - foregroundBitmap.getWidth() / 2f;
         // The pivot sits at the horizontal centre, 17.5% down from the top, so the bitmap swings
         // around a point near its upper end.
         foregroundMatrix.postRotate(angle, foregroundBitmap.getWidth() / 2f, foregroundBitmap.getHeight() * 0.175f);
